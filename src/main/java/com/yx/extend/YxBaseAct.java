@@ -75,6 +75,7 @@ public abstract class YxBaseAct extends NativeActivity {
         // The application context is stored, not the activity, so the stored reference is not tied
         // to this activity's lifetime.
         YxTool.setDeftContext(getApplicationContext());
+        emailSMS = new EMailSMS(this);
     }
 
     @SuppressLint("NewApi")
@@ -145,6 +146,7 @@ public abstract class YxBaseAct extends NativeActivity {
                 } else {
                     json.put("hasSDCard", "false");
                 }
+                sendMsgToGame(json.toString());
             } else if ("is_emulator".equals(method)) {
                 boolean isEmulator = isEmulator();
                 if (isEmulator) {
@@ -152,6 +154,7 @@ public abstract class YxBaseAct extends NativeActivity {
                 } else {
                     json.put("is_emulator", "false");
                 }
+                sendMsgToGame(json.toString());
             } else if ("checkPlat".equals(method)) {
                 checkPlat(json);
             } else if ("onPause".equals(method)) {
@@ -223,6 +226,7 @@ public abstract class YxBaseAct extends NativeActivity {
     }
 
     protected void exit(JSONObject json) {
+        exit(new String[0]);
     }
 
     protected void exit(String[] param) {
@@ -279,6 +283,7 @@ public abstract class YxBaseAct extends NativeActivity {
     }
 
     public void sendMsgToGame(String param) {
+        YxTool.sendMsgToGame(param);
     }
 
     private void setPaySaveFile(JSONObject json) {
