@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class YxPhotoTest {
     private static final String P = "/sdcard/photo.jpg";
     private static final Uri P_URI = Uri.fromFile(new File(P));
+    private static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
 
     /** Sends getPhoto and picks the dialog's item: 0 camera, 1 album. */
     private static ShadowActivity ask(YxBaseAct act, String size, int item) {
@@ -34,6 +35,15 @@ public class YxPhotoTest {
         assertEquals(2, dialog.getListView().getCount());
         shadowOf(dialog).clickOnItem(item);
         return shadowOf(act);
+    }
+
+    /** Answers the album pick with PICKED and returns the crop request that follows. */
+    private static ShadowActivity.IntentForResult pickAlbum(ShadowActivity act) {
+        ShadowActivity.IntentForResult pick = act.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(3025, pick.requestCode);
+        act.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+        return act.getNextStartedActivityForResult();
     }
 
     private static void assertCrop(Intent crop, Uri source, int x, int y) {
@@ -50,15 +60,9 @@ public class YxPhotoTest {
     @Test
     public void albumThenCropThenReply() throws Exception {
         ShadowActivity act = ask(open(), ",\"width\":\"200\",\"height\":\"100\"", 1);
-        ShadowActivity.IntentForResult pick = act.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(3025, pick.requestCode);
-
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        act.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        ShadowActivity.IntentForResult crop = act.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = pickAlbum(act);
         assertEquals(3024, crop.requestCode);
-        assertCrop(crop.intent, picked, 200, 100);
+        assertCrop(crop.intent, PICKED, 200, 100);
 
         act.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         assertEquals("getPhoto", lastReply().getString("method"));
@@ -79,11 +83,7 @@ public class YxPhotoTest {
 
     @Test
     public void withoutWidthTheSizeIs400() throws Exception {
-        ShadowActivity act = ask(open(), "", 1);
-        Intent pick = act.getNextStartedActivityForResult().intent;
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        act.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        assertCrop(act.getNextStartedActivityForResult().intent, picked, 400, 400);
+        assertCrop(pickAlbum(ask(open(), "", 1)).intent, PICKED, 400, 400);
     }
 
     @Test
@@ -98,10 +98,7 @@ public class YxPhotoTest {
     @Test
     public void pathSurvivesAKilledProcess() throws Exception {
         ShadowActivity act = ask(open(), "", 1);
-        Intent pick = act.getNextStartedActivityForResult().intent;
-        act.receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = act.getNextStartedActivityForResult().intent;
+        Intent crop = pickAlbum(act).intent;
 
         // A killed process leaves the statics cleared; the kept path is read back.
         YxPhoto.picFilePath = null;
