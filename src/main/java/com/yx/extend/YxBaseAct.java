@@ -160,8 +160,8 @@ public abstract class YxBaseAct extends NativeActivity {
             } else if ("onPause".equals(method)) {
                 toPause(json);
             } else if ("load_account_from_file".equals(method)) {
-                // Mode 0 is MODE_PRIVATE. No reply is sent when nothing has been stored yet.
-                SharedPreferences settings = getSharedPreferences("account_key", 0);
+                // No reply is sent when nothing has been stored yet.
+                SharedPreferences settings = getSharedPreferences("account_key", MODE_PRIVATE);
                 String file = settings.getString("account_file", null);
                 if (file != null) {
                     json.put("account_file", file);
@@ -172,7 +172,8 @@ public abstract class YxBaseAct extends NativeActivity {
                     String file = json.getString("account_file");
                     // An empty value is not written, so the previously stored account file stays.
                     if (!file.isEmpty()) {
-                        SharedPreferences settings = getSharedPreferences("account_key", 0);
+                        SharedPreferences settings = getSharedPreferences("account_key",
+                                MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("account_file", file);
                         editor.apply();
@@ -583,7 +584,7 @@ public abstract class YxBaseAct extends NativeActivity {
         // file, so the crop reads from and writes to that one file.
         if (TextUtils.isEmpty(YxPhoto.picFilePath)) {
             SharedPreferences settings = getSharedPreferences(
-                    PREFS_NAME, 0);
+                    PREFS_NAME, MODE_PRIVATE);
             String picPath = settings.getString(PIC_PATH, "");
             if (!TextUtils.isEmpty(picPath)) {
                 YxPhoto.picFilePath = picPath;

@@ -76,7 +76,7 @@ public class YxPhoto {
         picFilePath = path;
         uri = cropSrcUri = Uri.fromFile(new File(path));
         // Kept so that YxBaseAct.initPicParams finds the path after the process was killed.
-        activity.getSharedPreferences(YxBaseAct.PREFS_NAME, 0).edit()
+        activity.getSharedPreferences(YxBaseAct.PREFS_NAME, Activity.MODE_PRIVATE).edit()
                 .putString(YxBaseAct.PIC_PATH, path).apply();
     }
 }
