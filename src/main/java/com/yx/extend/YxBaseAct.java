@@ -140,16 +140,14 @@ public abstract class YxBaseAct extends NativeActivity {
             } else if ("showGameCenter".equals(method)) {
                 showGameCenter(json);
             } else if ("hasSDCard".equals(method)) {
-                boolean hasCard = hasSDCard();
-                if (hasCard) {
+                if (hasSDCard()) {
                     json.put("hasSDCard", "true");
                 } else {
                     json.put("hasSDCard", "false");
                 }
                 sendMsgToGame(json.toString());
             } else if ("is_emulator".equals(method)) {
-                boolean isEmulator = isEmulator();
-                if (isEmulator) {
+                if (isEmulator()) {
                     json.put("is_emulator", "true");
                 } else {
                     json.put("is_emulator", "false");
@@ -588,8 +586,7 @@ public abstract class YxBaseAct extends NativeActivity {
             String picPath = settings.getString(PIC_PATH, "");
             if (!TextUtils.isEmpty(picPath)) {
                 YxPhoto.picFilePath = picPath;
-                File f = new File(picPath);
-                YxPhoto.uri = YxPhoto.cropSrcUri = Uri.fromFile(f);
+                YxPhoto.uri = YxPhoto.cropSrcUri = Uri.fromFile(new File(picPath));
             }
         }
     }
