@@ -567,8 +567,8 @@ public abstract class YxBaseAct extends NativeActivity {
                     initPicParams();
                     if (null != data && null != data.getData()) {
                         cropImage = new CropImageIntentBuilder(YxPhoto.mWidth,
-                                YxPhoto.mHieght, YxPhoto.mWidth,
-                                YxPhoto.mHieght, YxPhoto.uri);
+                                YxPhoto.mHeight, YxPhoto.mWidth,
+                                YxPhoto.mHeight, YxPhoto.uri);
                         cropImage.setSourceImage(data.getData());
                         startActivityForResult(cropImage.getIntent(this), 3024);
                     }

@@ -20,7 +20,7 @@ public class YxPhoto {
     public static Uri uri = null;
     public static Uri cropSrcUri = null;
     public static int mWidth = 400;
-    public static int mHieght = 400;
+    public static int mHeight = 400;
 
     private final Activity activity;
 
@@ -35,7 +35,7 @@ public class YxPhoto {
     public void getPhoto(String path, int width, int height, int requestCode) {
         setPicPath(path);
         mWidth = width;
-        mHieght = height;
+        mHeight = height;
         final String[] items = {activity.getString(R.string.photo_camera),
                 activity.getString(R.string.photo_album)};
         activity.runOnUiThread(new Runnable() {
