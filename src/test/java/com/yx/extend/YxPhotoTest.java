@@ -24,13 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class YxPhotoTest {
-    private static final String P = "/sdcard/photo.jpg";
-    private static final Uri P_URI = Uri.fromFile(new File(P));
+    private static final String PATH = "/sdcard/photo.jpg";
+    private static final Uri PATH_URI = Uri.fromFile(new File(PATH));
     private static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
 
     /** Sends getPhoto and picks the dialog's item: 0 camera, 1 album. */
     private static ShadowActivity ask(YxBaseAct act, String size, int item) {
-        act.callNativeJSON("{\"method\":\"getPhoto\",\"file_path\":\"" + P + "\"" + size + "}");
+        act.callNativeJSON("{\"method\":\"getPhoto\",\"file_path\":\"" + PATH + "\"" + size + "}");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(2, dialog.getListView().getCount());
         shadowOf(dialog).clickOnItem(item);
@@ -54,7 +54,7 @@ public class YxPhotoTest {
         assertEquals(y, crop.getIntExtra("outputY", 0));
         assertEquals(x, crop.getIntExtra("aspectX", 0));
         assertEquals(y, crop.getIntExtra("aspectY", 0));
-        assertEquals(P_URI, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals(PATH_URI, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class YxPhotoTest {
 
         act.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         assertEquals("getPhoto", lastReply().getString("method"));
-        assertEquals(P, lastReply().getString("param"));
+        assertEquals(PATH, lastReply().getString("param"));
     }
 
     @Test
@@ -74,11 +74,11 @@ public class YxPhotoTest {
         ShadowActivity act = ask(open(), ",\"width\":\"200\",\"height\":\"100\"", 0);
         ShadowActivity.IntentForResult capture = act.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        assertEquals(P_URI, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals(PATH_URI, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertEquals(3022, capture.requestCode);
 
         act.receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertCrop(act.getNextStartedActivityForResult().intent, P_URI, 400, 400);
+        assertCrop(act.getNextStartedActivityForResult().intent, PATH_URI, 400, 400);
     }
 
     @Test
@@ -104,6 +104,6 @@ public class YxPhotoTest {
         YxPhoto.picFilePath = null;
         YxPhoto.uri = YxPhoto.cropSrcUri = null;
         act.receiveResult(crop, Activity.RESULT_OK, new Intent());
-        assertEquals(P, lastReply().getString("param"));
+        assertEquals(PATH, lastReply().getString("param"));
     }
 }
