@@ -82,9 +82,9 @@ public abstract class YxBaseAct extends NativeActivity {
     public boolean isEmulator() {
         // The device counts as an emulator if ANDROID_ID is empty or the model is "sdk" or
         // "google_sdk".
-        String plat = Settings.Secure.getString(this.getContentResolver(),
+        String androidId = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        if (TextUtils.isEmpty(plat) || "google_sdk".equals(Build.MODEL)
+        if (TextUtils.isEmpty(androidId) || "google_sdk".equals(Build.MODEL)
                 || "sdk".equals(Build.MODEL)) {
             return true;
         }
